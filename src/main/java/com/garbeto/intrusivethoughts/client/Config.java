@@ -68,6 +68,8 @@ public class Config {
     public String groqTtsModel = "canopylabs/orpheus-v1-english";
     /** Groq TTS voice. */
     public String groqTtsVoice = "troy";
+    /** Groq text-to-speech URL (used when {@code ttsEngine} is groq). */
+    public String ttsUrl = "https://api.groq.com/openai/v1/audio/speech";
     /** Exact installed system voice name (Windows engine); empty = system default. */
     public String ttsVoice = "";
     /** Windows speech rate. */
@@ -78,6 +80,8 @@ public class Config {
     public boolean voiceInput = false;
     /** Groq speech-to-text model. */
     public String sttModel = "whisper-large-v3-turbo";
+    /** Groq speech-to-text (transcriptions) URL. */
+    public String sttUrl = "https://api.groq.com/openai/v1/audio/transcriptions";
     /** Mic device name; empty = the system default microphone. */
     public String micDevice = "";
     /** How the mic listens, e.g. {@code "voice_activation"}. */

@@ -91,7 +91,7 @@ public final class Voice {
 		body.addProperty("response_format", "wav");
 
 		HttpRequest request = HttpRequest.newBuilder()
-				.uri(URI.create("https://api.groq.com/openai/v1/audio/speech"))
+				.uri(URI.create(config.ttsUrl))
 				.timeout(Duration.ofSeconds(15))
 				.header("Content-Type", "application/json")
 				.header("Authorization", "Bearer " + config.apiKey)

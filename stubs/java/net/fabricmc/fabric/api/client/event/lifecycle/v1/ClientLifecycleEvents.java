@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's ClientLifecycleEvents: CLIENT_STOPPING fires when the stand-in game quits.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientLifecycleEvents {
+    private ClientLifecycleEvents() {
+    }
+
+    public static final Event<ClientStopping> CLIENT_STOPPING = new Event<>(ClientStopping.class, listeners -> client -> {
+        for (ClientStopping l : listeners) l.onClientStopping(client);
+    });
+
+    @FunctionalInterface
+    public interface ClientStopping {
+        void onClientStopping(class_310 client);
+    }
+}

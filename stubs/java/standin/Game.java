@@ -392,12 +392,10 @@ public final class Game {
             case "sleep" -> p.sleeping = true;
             case "wake" -> p.sleeping = false;
             case "fish" -> {
-                // The hook is out for two seconds; the catch lands in the bag as it comes in.
+                // The hook is out for two seconds; the catch flies in and lands in the bag half a second later.
                 p.field_7513 = new class_1536(w);
-                later(40, () -> {
-                    p.field_7513 = null;
-                    p.inventory.method_7394(new class_1799(item(a[1]), 1));
-                });
+                later(40, () -> p.field_7513 = null);
+                later(50, () -> p.inventory.method_7394(new class_1799(item(a[1]), 1)));
             }
             case "open" -> p.field_7512 = screenHandler(a, p);
             case "close" -> p.field_7512 = p.field_7498;

@@ -865,10 +865,11 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
             // so a dead pet is mourned rather than silently forgotten. Only pets seen by an
             // earlier scan are tracked.
             if (pet.method_29504()) {
-                it.remove();
                 longMemory.remember("our pet " + entry.getValue() + " died");
                 sessionEvents.add("our pet " + entry.getValue() + " died");
                 think(Mood.PET_DEATH, entry.getValue(), true);
+                // Removed last: an IdentityHashMap entry can't be read once it is removed.
+                it.remove();
             } else if (pet.method_31481()) {
                 it.remove(); // unloaded, stop tracking
             }

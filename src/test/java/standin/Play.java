@@ -29,6 +29,13 @@ public final class Play {
         game.tickMillis = 0;
     }
 
+    /** A game joined past its JOIN thought, with no gap between thoughts. */
+    public static Play joinedWithoutGaps(Path dir) throws IOException {
+        Play play = new Play(dir, "{\"minSecondsBetweenThoughts\":0,\"maxSecondsBetweenThoughts\":0}");
+        play.run("join", "wait 70");
+        return play;
+    }
+
     /** Runs the actions and returns the chat lines they brought. */
     public List<String> run(String... actions) {
         for (String a : actions) game.run(a);

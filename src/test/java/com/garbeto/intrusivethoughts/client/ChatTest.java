@@ -17,12 +17,6 @@ class ChatTest {
     @TempDir
     Path dir;
 
-    private Play joined() throws Exception {
-        Play play = new Play(dir, "{\"minSecondsBetweenThoughts\":0,\"maxSecondsBetweenThoughts\":0}");
-        play.run("join", "wait 70");
-        return play;
-    }
-
     /** The banks of what an action brings after some ticks of play (which may bring idle thoughts). */
     private static List<String> after(Play play, int ticks, String action) {
         play.run("wait " + ticks);
@@ -31,7 +25,7 @@ class ChatTest {
 
     @Test
     void talkWhenAddressedThenFollowUpsForThirtySeconds() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         assertEquals(List.of("TALK"), Play.banks(play.run("chat hey brain you there")));
         assertEquals(List.of("TALK"), after(play, 590, "chat yeah you"));
         assertEquals(List.of("CHAT_SELF"), after(play, 601, "chat anyway"));
@@ -41,7 +35,7 @@ class ChatTest {
 
     @Test
     void renameIsSavedAndAnswersToTheName() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> renamed = play.run("chat ok calling you The Big Guy lol");
         assertEquals(List.of("RENAMED"), Play.banks(renamed));
         assertTrue(renamed.get(0).contains("big guy"), renamed.toString());
@@ -53,7 +47,7 @@ class ChatTest {
 
     @Test
     void promisesAreRememberedAndStatsStayLocal() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         play.run("chat brain i'll build a castle tomorrow");
         assertTrue(play.file("intrusivethoughts-memory.json").contains("build a castle tomorrow"));
         List<String> stats = play.run("chat Voice Stats please");

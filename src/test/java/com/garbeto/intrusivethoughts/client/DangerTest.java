@@ -48,6 +48,15 @@ class DangerTest {
     }
 
     @Test
+    void gapBetweenThoughtsHoldsBackAllButDirectOnes() throws Exception {
+        Play play = new Play(dir, "{\"minSecondsBetweenThoughts\":3,\"maxSecondsBetweenThoughts\":3}");
+        play.run("join", "wait 60", "spawn zombie z hostile");
+        assertEquals(List.of(), Play.banks(play.run("wait 58", "hurt 1 by z", "wait 1")));
+        assertEquals(List.of("DIMENSION"), Play.banks(play.run("dim the_end", "wait 1")));
+        assertEquals(List.of("HURT"), Play.banks(play.run("wait 60", "hurt 13", "wait 1")));
+    }
+
+    @Test
     void hurtOnlyAtSixHealthOrLess() throws Exception {
         Play play = joined();
         assertEquals(List.of(), Play.banks(play.run("hurt 13", "wait 1")));

@@ -18,15 +18,9 @@ class DoingTest {
     @TempDir
     Path dir;
 
-    private Play joined() throws Exception {
-        Play play = new Play(dir, "{\"minSecondsBetweenThoughts\":0,\"maxSecondsBetweenThoughts\":0}");
-        play.run("join", "wait 70");
-        return play;
-    }
-
     @Test
     void craftingResultSlotGivesCraftWithCountThenCooldown() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> craft = play.run("craft torch 3", "wait 1");
         assertEquals(List.of("CRAFT"), Play.banks(craft));
         assertTrue(craft.get(0).contains("3x Torch"), craft.toString());
@@ -37,7 +31,7 @@ class DoingTest {
 
     @Test
     void firstDiamondEverIsAMilestoneOnce() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> first = play.run("mine diamond_ore", "wait 40");
         assertEquals(List.of("MILESTONE"), Play.banks(first));
         assertTrue(first.get(0).contains("diamond"), first.toString());
@@ -47,7 +41,7 @@ class DoingTest {
 
     @Test
     void buildingAtFifteenBlocksAMinuteThenRepetitive() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         play.run("give dirt 64", "give stone 64", "give oak_planks 64", "hold dirt");
         for (int i = 0; i < 14; i++) play.run("place", "wait 2");
         assertFalse(Play.banks(play.run()).contains("BUILDING"));
@@ -65,7 +59,7 @@ class DoingTest {
 
     @Test
     void runningInCircles() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> banks = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
             banks.addAll(Play.banks(play.run(String.format("pos %.2f 64 %.2f", 5 * Math.cos(i * 0.6), 5 * Math.sin(i * 0.6)), "wait 20")));
@@ -80,7 +74,7 @@ class DoingTest {
 
     @Test
     void fishingNamesTheCatch() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> fish = play.run("fish salmon", "wait 80");
         assertEquals(List.of("FISHING"), Play.banks(fish));
         assertTrue(fish.get(0).contains("salmon"), fish.toString());
@@ -88,7 +82,7 @@ class DoingTest {
 
     @Test
     void adviceFiresOncePerConditionAndRearms() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         List<String> advice = play.run("give iron_pickaxe 1 240", "hold iron_pickaxe", "wait 100");
         assertEquals(List.of("ADVICE"), Play.banks(advice));
         assertTrue(advice.get(0).contains("about to break"), advice.toString());

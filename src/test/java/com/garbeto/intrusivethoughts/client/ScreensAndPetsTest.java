@@ -16,12 +16,6 @@ class ScreensAndPetsTest {
     @TempDir
     Path dir;
 
-    private Play joined() throws Exception {
-        Play play = new Play(dir, "{\"minSecondsBetweenThoughts\":0,\"maxSecondsBetweenThoughts\":0}");
-        play.run("join", "wait 70");
-        return play;
-    }
-
     private static String only(List<String> lines, String bank) {
         assertEquals(List.of(bank), Play.banks(lines));
         return lines.get(0);
@@ -29,7 +23,7 @@ class ScreensAndPetsTest {
 
     @Test
     void containersOncePerScreenAfterTwelveTicks() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         play.run("give cobblestone 64");
         assertEquals(List.of(), Play.banks(play.run("open chest bread:5 diamond:3 bread:2", "wait 12")));
         String chest = only(play.run("wait 1"), "CHEST");
@@ -46,7 +40,7 @@ class ScreensAndPetsTest {
 
     @Test
     void enchantingAndAnvilReactAtOnce() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         String enchant = only(play.run("open enchant diamond_sword sharpness:3 unbreaking:2", "wait 1"), "ENCHANT");
         assertTrue(enchant.contains("diamond sword (sharpness iii, unbreaking ii)"), enchant);
         assertEquals(List.of(), Play.banks(play.run("wait 100")));
@@ -57,7 +51,7 @@ class ScreensAndPetsTest {
 
     @Test
     void petTamedOnceMourned() throws Exception {
-        Play play = joined();
+        Play play = Play.joinedWithoutGaps(dir);
         String tame = only(play.run("spawn wolf rex pet", "wait 60"), "PET_TAME");
         assertTrue(tame.contains("rex the wolf"), tame);
         assertEquals(List.of(), Play.banks(play.run("wait 120")));

@@ -389,6 +389,10 @@ public final class Game {
             }
             case "time" -> w.timeOfDay = Long.parseLong(a[1]);
             case "dim" -> w.dimension = a[1];
+            case "weather" -> {
+                w.raining = !a[1].equals("clear");
+                w.thundering = a[1].equals("thunder");
+            }
             case "sleep" -> p.sleeping = true;
             case "wake" -> p.sleeping = false;
             case "fish" -> {

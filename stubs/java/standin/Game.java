@@ -19,9 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -235,8 +233,9 @@ public final class Game {
 
     /** Applies one typed action; "wait" runs ticks. Returns false on quit. */
     public boolean run(String line) {
-        String[] a = line.trim().split("\\s+");
-        String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
+        String trimmed = line.trim();
+        String[] a = trimmed.split("\\s+");
+        String rest = trimmed.contains(" ") ? trimmed.substring(trimmed.indexOf(' ') + 1) : "";
         class_746 p = mc.field_1724;
         class_638 w = mc.field_1687;
         try {

@@ -55,6 +55,11 @@ public final class Play {
         return out;
     }
 
+    /** The microphone streams PulseAudio has open, one a line. */
+    public static String micStreams() throws IOException {
+        return new String(new ProcessBuilder("pactl", "list", "short", "source-outputs").start().getInputStream().readAllBytes());
+    }
+
     public String file(String name) throws IOException {
         return Files.readString(dir.resolve("config").resolve(name));
     }

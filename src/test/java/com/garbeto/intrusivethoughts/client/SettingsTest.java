@@ -76,8 +76,7 @@ class SettingsTest {
         Play play = new Play(dir, "{\"apiKey\":\"k\",\"useAi\":false}");
         play.run("join", "wait 1");
         shown(play, "settings", "set Voice input (talk to it) true", "save");
-        Process sources = new ProcessBuilder("pactl", "list", "short", "source-outputs").start();
-        assertTrue(new String(sources.getInputStream().readAllBytes()).contains("s16le 1ch 16000Hz"));
+        assertTrue(Play.micStreams().contains("s16le 1ch 16000Hz"));
         play.run("leave");
     }
 }

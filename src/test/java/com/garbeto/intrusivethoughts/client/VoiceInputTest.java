@@ -68,8 +68,7 @@ class VoiceInputTest {
         assertTrue(heard(play.await("said out loud")));
         // Leaving the world releases the microphone.
         play.run("leave");
-        Process sources = new ProcessBuilder("pactl", "list", "short", "source-outputs").start();
-        assertEquals("", new String(sources.getInputStream().readAllBytes()).trim());
+        assertEquals("", Play.micStreams().trim());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -61,8 +62,9 @@ class ChatTest {
         play.run("join", "wait 70");
         int deaths = 0, advancements = 0;
         for (int i = 0; i < 30; i++) {
-            deaths += Play.banks(play.run("msg Alex was slain by Zombie", "wait 201")).size();
-            advancements += Play.banks(play.run("msg Alex has made the advancement [Stone Age]", "wait 201")).size();
+            // Idle thoughts may come in the waits; only the reactions count.
+            deaths += Collections.frequency(Play.banks(play.run("msg Alex was slain by Zombie", "wait 201")), "CHAT_DEATH");
+            advancements += Collections.frequency(Play.banks(play.run("msg Alex has made the advancement [Stone Age]", "wait 201")), "ADVANCEMENT");
         }
         assertTrue(deaths >= 8 && deaths <= 28, "deaths: " + deaths);
         assertTrue(advancements >= 5 && advancements <= 25, "advancements: " + advancements);

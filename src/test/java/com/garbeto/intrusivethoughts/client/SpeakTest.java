@@ -72,6 +72,8 @@ class SpeakTest {
             for (int i = 0; i < 100 && hits.get() < expected; i++) Thread.sleep(20);
             assertEquals(expected, hits.get());
         }
+        // The 404 is counted before the mod has read it; let its answer land first.
+        Thread.sleep(500);
         play.run("chat brain 4");
         Thread.sleep(500);
         assertEquals(3, hits.get());

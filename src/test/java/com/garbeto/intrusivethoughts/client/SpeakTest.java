@@ -21,15 +21,17 @@ class SpeakTest {
     @TempDir
     Path dir;
 
-    /** Loudest 16-bit sample the speakers' monitor hears while the action plays out. */
-    private static int peakWhile(Play play, String action) throws Exception {
+    /** Loudest 16-bit sample the speakers' monitor hears while the actions play out (up to 8 s). */
+    private static int peakWhile(Play play, String... actions) throws Exception {
         Process rec = new ProcessBuilder("parec", "-d", "speaker.monitor", "--raw", "--format=s16le", "--rate=16000", "--channels=1").start();
         int peak = 0;
         try (InputStream in = rec.getInputStream()) {
-            play.run(action);
-            long end = System.currentTimeMillis() + 4000;
             byte[] buf = new byte[3200];
-            while (System.currentTimeMillis() < end) {
+            // The null sink's monitor streams silence once recording runs; a short line could end before that.
+            in.read(buf);
+            play.run(actions);
+            long end = System.currentTimeMillis() + 8000;
+            while (peak <= 4000 && System.currentTimeMillis() < end) {
                 int n = in.read(buf);
                 for (int i = 0; i + 1 < n; i += 2) peak = Math.max(peak, Math.abs((short) ((buf[i] & 0xff) | (buf[i + 1] << 8))));
                 play.run("wait 1");
@@ -43,9 +45,10 @@ class SpeakTest {
     @Test
     void groqSpeechPlaysOnTheSpeakers() throws Exception {
         HttpServer groq = Play.groq();
-        Play play = new Play(dir, Play.aiConfig(groq, ",\"useAi\":false,\"tts\":true,\"ttsEngine\":\"groq\""));
-        play.run("join", "wait 170");
-        assertTrue(peakWhile(play, "chat brain say something") > 4000);
+        Play play = new Play(dir, Play.aiConfig(groq, ",\"tts\":true,\"ttsEngine\":\"groq\""));
+        // The JOIN thought, alone, from the stand-in's reply: 39 characters, 2.3 s. Java's clips through
+        // ALSA into PulseAudio lose lines under about 1.5 s, which are whole bank lines at times.
+        assertTrue(peakWhile(play, "join", "wait 60") > 4000);
         groq.stop(0);
     }
 

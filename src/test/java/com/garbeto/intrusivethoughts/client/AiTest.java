@@ -73,7 +73,9 @@ class AiTest {
     void idleThoughtsGetBoredAfterTwoQuietMinutes() throws Exception {
         int before = GroqServer.CHAT_REQUESTS.size();
         Play play = new Play(dir, Play.aiConfig(server, ""));
-        play.run("join");
+        // While the JOIN request is out an idle turn gets a bank line, so the quiet starts with its answer.
+        play.run("join", "wait 60");
+        play.await("you just loaded");
         for (int i = 0; i < 100; i++) {
             play.run("wait 100");
             Thread.sleep(15);

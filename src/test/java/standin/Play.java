@@ -81,9 +81,9 @@ public final class Play {
         }
     }
 
-    /** The banks of the lines, in order. */
+    /** The banks of the lines, in order, but for idle turns: they come by the clock, in any wait. */
     public static List<String> banks(List<String> lines) {
-        return lines.stream().map(Play::bank).filter(b -> b != null).toList();
+        return lines.stream().map(Play::bank).filter(b -> b != null && !List.of("IDLE", "REQUEST", "MINDGAME").contains(b)).toList();
     }
 
     /** The Groq stand-in on a free port; the config that points the mod at it, with a key. */

@@ -22,7 +22,7 @@ class PresenceTest {
         assertEquals(List.of(), Play.banks(play.run("join", "wait 59")));
         assertEquals(List.of("JOIN"), Play.banks(play.run("wait 1")));
         // The first idle turn comes 35 to 80 seconds later.
-        List<String> idle = Play.banks(play.run("wait 1650"));
+        List<String> idle = play.run("wait 1650").stream().map(Play::bank).filter(b -> b != null).toList();
         assertTrue(idle.stream().anyMatch(b -> List.of("IDLE", "REQUEST", "MINDGAME").contains(b)), idle.toString());
         assertEquals(List.of("DIMENSION"), Play.banks(play.run("dim the_nether", "wait 1")));
         assertEquals(List.of(), Play.banks(play.run("wait 1")));

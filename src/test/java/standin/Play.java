@@ -1,5 +1,7 @@
 package standin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -84,6 +86,12 @@ public final class Play {
     /** The banks of the lines, in order, but for idle turns: they come by the clock, in any wait. */
     public static List<String> banks(List<String> lines) {
         return lines.stream().map(Play::bank).filter(b -> b != null && !List.of("IDLE", "REQUEST", "MINDGAME").contains(b)).toList();
+    }
+
+    /** The one thought of this bank the lines bring (idle turns aside). */
+    public static String only(List<String> lines, String bank) {
+        assertEquals(List.of(bank), banks(lines));
+        return lines.stream().filter(l -> bank.equals(bank(l))).findFirst().orElseThrow();
     }
 
     /** The Groq stand-in on a free port; the config that points the mod at it, with a key. */

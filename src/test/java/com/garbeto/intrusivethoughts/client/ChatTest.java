@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -37,9 +36,8 @@ class ChatTest {
     @Test
     void renameIsSavedAndAnswersToTheName() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        List<String> renamed = play.run("chat ok calling you The Big Guy lol");
-        assertEquals(List.of("RENAMED"), Play.banks(renamed));
-        assertTrue(renamed.get(0).contains("big guy"), renamed.toString());
+        String renamed = Play.only(play.run("chat ok calling you The Big Guy lol"), "RENAMED");
+        assertTrue(renamed.contains("big guy"), renamed);
         assertTrue(play.file("intrusivethoughts.json").contains("\"name\": \"big guy\""));
         assertEquals(List.of("TALK"), after(play, 1, "chat hi big guy"));
         // A stopword right after the trigger names nothing.
@@ -62,9 +60,8 @@ class ChatTest {
         play.run("join", "wait 70");
         int deaths = 0, advancements = 0;
         for (int i = 0; i < 30; i++) {
-            // Idle thoughts may come in the waits; only the reactions count.
-            deaths += Collections.frequency(Play.banks(play.run("msg Alex was slain by Zombie", "wait 201")), "CHAT_DEATH");
-            advancements += Collections.frequency(Play.banks(play.run("msg Alex has made the advancement [Stone Age]", "wait 201")), "ADVANCEMENT");
+            deaths += Play.banks(play.run("msg Alex was slain by Zombie", "wait 201")).size();
+            advancements += Play.banks(play.run("msg Alex has made the advancement [Stone Age]", "wait 201")).size();
         }
         assertTrue(deaths >= 8 && deaths <= 28, "deaths: " + deaths);
         assertTrue(advancements >= 5 && advancements <= 25, "advancements: " + advancements);

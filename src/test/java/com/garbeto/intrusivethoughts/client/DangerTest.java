@@ -27,9 +27,8 @@ class DangerTest {
     @Test
     void attackedThenRevengeKill() throws Exception {
         Play play = joined();
-        List<String> hit = play.run("spawn zombie z hostile", "hurt 4 by z", "wait 1");
-        assertEquals(List.of("ATTACKED"), Play.banks(hit));
-        assertTrue(hit.get(0).contains("z"), hit.toString());
+        String hit = Play.only(play.run("spawn zombie z hostile", "hurt 4 by z", "wait 1"), "ATTACKED");
+        assertTrue(hit.contains("z"), hit);
         List<String> kill = play.run("wait 120", "hit z 20", "wait 1");
         assertEquals(List.of("KILL_REVENGE"), Play.banks(kill));
     }
@@ -87,8 +86,7 @@ class DangerTest {
     void bossFightStartAndWin() throws Exception {
         Play play = joined();
         assertEquals(List.of("BOSS_START"), Play.banks(play.run("spawn ender_dragon boss", "wait 40")));
-        List<String> win = play.run("kill ender_dragon", "wait 40");
-        assertEquals(List.of("BOSS_WIN"), Play.banks(win));
-        assertTrue(win.get(0).contains("Ender Dragon"), win.toString());
+        String win = Play.only(play.run("kill ender_dragon", "wait 40"), "BOSS_WIN");
+        assertTrue(win.contains("Ender Dragon"), win);
     }
 }

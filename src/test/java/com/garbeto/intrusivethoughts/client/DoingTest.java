@@ -21,20 +21,18 @@ class DoingTest {
     @Test
     void craftingResultSlotGivesCraftWithCountThenCooldown() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        List<String> craft = play.run("craft torch 3", "wait 1");
-        assertEquals(List.of("CRAFT"), Play.banks(craft));
-        assertTrue(craft.get(0).contains("3x Torch"), craft.toString());
+        String craft = Play.only(play.run("craft torch 3", "wait 1"), "CRAFT");
+        assertTrue(craft.contains("3x Torch"), craft);
         assertEquals(List.of(), Play.banks(play.run("wait 50", "craft stick 1", "wait 1")));
-        List<String> single = play.run("wait 100", "craft crafting_table", "wait 1");
-        assertTrue(single.get(0).contains("Crafting Table") && !single.get(0).contains("1x"), single.toString());
+        String single = Play.only(play.run("wait 100", "craft crafting_table", "wait 1"), "CRAFT");
+        assertTrue(single.contains("Crafting Table") && !single.contains("1x"), single);
     }
 
     @Test
     void firstDiamondEverIsAMilestoneOnce() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        List<String> first = play.run("mine diamond_ore", "wait 40");
-        assertEquals(List.of("MILESTONE"), Play.banks(first));
-        assertTrue(first.get(0).contains("diamond"), first.toString());
+        String first = Play.only(play.run("mine diamond_ore", "wait 40"), "MILESTONE");
+        assertTrue(first.contains("diamond"), first);
         assertFalse(Play.banks(play.run("give diamond 2", "wait 80")).contains("MILESTONE"));
         assertTrue(play.file("intrusivethoughts-memory.json").contains("got my first diamond"));
     }
@@ -75,17 +73,15 @@ class DoingTest {
     @Test
     void fishingNamesTheCatch() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        List<String> fish = play.run("fish salmon", "wait 80");
-        assertEquals(List.of("FISHING"), Play.banks(fish));
-        assertTrue(fish.get(0).contains("salmon"), fish.toString());
+        String fish = Play.only(play.run("fish salmon", "wait 80"), "FISHING");
+        assertTrue(fish.contains("salmon"), fish);
     }
 
     @Test
     void adviceFiresOncePerConditionAndRearms() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        List<String> advice = play.run("give iron_pickaxe 1 240", "hold iron_pickaxe", "wait 100");
-        assertEquals(List.of("ADVICE"), Play.banks(advice));
-        assertTrue(advice.get(0).contains("about to break"), advice.toString());
+        String advice = Play.only(play.run("give iron_pickaxe 1 240", "hold iron_pickaxe", "wait 100"), "ADVICE");
+        assertTrue(advice.contains("about to break"), advice);
         // Two minutes on, the same condition stays quiet until it has cleared once.
         assertFalse(Play.banks(play.run("wait 2500")).contains("ADVICE"));
         play.run("give apple", "hold apple", "wait 100", "hold iron_pickaxe");

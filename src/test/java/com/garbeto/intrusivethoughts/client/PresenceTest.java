@@ -30,9 +30,8 @@ class PresenceTest {
         assertEquals(List.of(), Play.banks(play.run("sleep", "wait 80", "wake", "wait 20")));
         assertEquals(List.of("DREAM"), Play.banks(play.run("sleep", "wait 90")));
         play.run("wake", "spawn zombie z hostile", "hurt 30 by z", "wait 1", "respawn", "wait 80");
-        List<String> recap = play.run("wait 1");
-        assertEquals(List.of("RECAP"), Play.banks(recap));
-        assertTrue(recap.get(0).contains("killed by a z (death #1 this session)"), recap.toString());
+        String recap = Play.only(play.run("wait 1"), "RECAP");
+        assertTrue(recap.contains("killed by a z (death #1 this session)"), recap);
     }
 
     @Test

@@ -76,12 +76,15 @@ class AiTest {
         // While the JOIN request is out an idle turn gets a bank line, so the quiet starts with its answer.
         play.run("join", "wait 60");
         play.await("you just loaded");
-        for (int i = 0; i < 100; i++) {
+        // Requests and mind games are idle turns that count as events and restart the quiet, so play on
+        // until a bored turn comes, for up to half an hour of game time.
+        List<String> idle = List.of();
+        for (int i = 0; i < 400 && idle.stream().noneMatch(c -> c.endsWith("| getting a little bored")); i++) {
             play.run("wait 100");
             Thread.sleep(15);
+            idle = GroqServer.CHAT_REQUESTS.stream().skip(before)
+                    .map(r -> content(r.getAsJsonArray("messages"), -1)).filter(c -> c.startsWith("Nothing major")).toList();
         }
-        List<String> idle = GroqServer.CHAT_REQUESTS.subList(before, GroqServer.CHAT_REQUESTS.size()).stream()
-                .map(r -> content(r.getAsJsonArray("messages"), -1)).filter(c -> c.startsWith("Nothing major")).toList();
         assertTrue(idle.size() >= 2, idle.toString());
         assertTrue(!idle.get(0).contains("bored"), idle.get(0));
         assertTrue(idle.stream().anyMatch(c -> c.endsWith("| getting a little bored")), idle.toString());

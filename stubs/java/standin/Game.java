@@ -337,6 +337,7 @@ public final class Game {
                 }
             }
             case "hurt" -> damage(p, Float.parseFloat(a[1]), a.length > 3 ? entity(a[3]) : null);
+            case "hunger" -> p.method_7344().foodLevel = Integer.parseInt(a[1]);
             case "kill" -> damage(entity(a[1]), Float.MAX_VALUE, null);
             case "respawn" -> {
                 p.health = p.maxHealth;

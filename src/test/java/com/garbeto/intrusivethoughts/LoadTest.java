@@ -52,8 +52,8 @@ class LoadTest {
 
     @Test
     void environmentKeyOnlyWhenTheFileHasNone() throws Exception {
-        assertTrue(start("env-key", "quit\n").contains("AI thoughts enabled"));
-        // Written defaults keep the key out of the file.
+        assertTrue(start("env-key", "settings\nsave\nquit\n").contains("AI thoughts enabled"));
+        // Written defaults, and a save from the settings, keep the key out of the file.
         assertTrue(Files.readString(dir.resolve("config/intrusivethoughts.json")).contains("\"apiKey\": \"\""));
         Files.writeString(dir.resolve("config/intrusivethoughts.json"), "{\"useAi\": false}");
         assertTrue(start("env-key", "quit\n").contains("No Groq key set"));

@@ -2,6 +2,7 @@ package com.garbeto.intrusivethoughts.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.garbeto.intrusivethoughts.IntrusiveThoughts;
 
 import java.io.IOException;
@@ -94,6 +95,9 @@ public class Config {
      */
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
+    /** The key taken from {@code GROQ_API_KEY}, if any; transient, so Gson never writes it. */
+    private transient String envKey;
+
     /** Read (or create) the config file and apply the env-var API-key fallback. */
     public static Config load() {
         // A default file is written only when none exists. This method never rewrites an existing
@@ -120,7 +124,7 @@ public class Config {
         // failed read.
         if (config.apiKey == null || config.apiKey.isBlank()) {
             String env = System.getenv("GROQ_API_KEY");
-            if (env != null && !env.isBlank()) config.apiKey = env;
+            if (env != null && !env.isBlank()) config.apiKey = config.envKey = env;
         }
         return config;
     }
@@ -136,7 +140,11 @@ public class Config {
         FabricLoader fl = FabricLoader.getInstance();
         Path path = fl.getConfigDir().resolve("intrusivethoughts.json");
         try {
-            Files.writeString(path, GSON.toJson(this));
+            // A key from the environment stays out of the file: written there it would sit in plain
+            // text and, as a key in the file, win over every later change to the variable.
+            JsonObject json = GSON.toJsonTree(this).getAsJsonObject();
+            if (apiKey != null && apiKey.equals(envKey)) json.addProperty("apiKey", "");
+            Files.writeString(path, GSON.toJson(json));
         } catch (IOException e) {
             // A failed save is only logged. The settings in memory stay in effect.
             IntrusiveThoughts.LOGGER.warn("Could not save config", e);

@@ -120,13 +120,23 @@ public class Brain {
         // the bank.
         inFlight = true;
 
-        HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create(config.baseUrl))
-                .timeout(Duration.ofSeconds(12))
-                .header("Content-Type", "application/json")
-                .header("Authorization", "Bearer " + config.apiKey)
-                .POST(HttpRequest.BodyPublishers.ofString(buildRequestBody(mood, userContent)))
-                .build();
+        HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder()
+                    .uri(URI.create(config.baseUrl))
+                    .timeout(Duration.ofSeconds(12))
+                    .header("Content-Type", "application/json")
+                    .header("Authorization", "Bearer " + config.apiKey)
+                    .POST(HttpRequest.BodyPublishers.ofString(buildRequestBody(mood, userContent)))
+                    .build();
+        } catch (IllegalArgumentException e) {
+            // A malformed or non-http baseUrl, or a key with a character no header may hold: this
+            // line comes from the bank, and clearing inFlight lets a mended setting reach the AI.
+            inFlight = false;
+            IntrusiveThoughts.LOGGER.warn("Could not build the Groq request: {}", e.toString());
+            emit(mood, situation, fallback(mood, detail));
+            return;
+        }
 
         http.sendAsync(request, HttpResponse.BodyHandlers.ofString())
                 .whenComplete((response, error) -> {

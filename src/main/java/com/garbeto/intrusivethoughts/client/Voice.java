@@ -90,13 +90,21 @@ public final class Voice {
 		body.addProperty("input", line);
 		body.addProperty("response_format", "wav");
 
-		HttpRequest request = HttpRequest.newBuilder()
-				.uri(URI.create(config.ttsUrl))
-				.timeout(Duration.ofSeconds(15))
-				.header("Content-Type", "application/json")
-				.header("Authorization", "Bearer " + config.apiKey)
-				.POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-				.build();
+		HttpRequest request;
+		try {
+			request = HttpRequest.newBuilder()
+					.uri(URI.create(config.ttsUrl))
+					.timeout(Duration.ofSeconds(15))
+					.header("Content-Type", "application/json")
+					.header("Authorization", "Bearer " + config.apiKey)
+					.POST(HttpRequest.BodyPublishers.ofString(body.toString()))
+					.build();
+		} catch (IllegalArgumentException e) {
+			// A malformed ttsUrl or a key no header can hold fails this line like a failed request.
+			IntrusiveThoughts.LOGGER.warn("Groq TTS request invalid ({}), falling back to Windows voice", e.toString());
+			speakWindows(line);
+			return;
+		}
 		// The request is sent asynchronously so the caller is not blocked. The callback runs on an
 		// HTTP client thread and can enter playWav and speakWindows from there, and both of those
 		// are synchronized.

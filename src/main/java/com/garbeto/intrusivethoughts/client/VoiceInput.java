@@ -249,13 +249,20 @@ public final class VoiceInput {
             IntrusiveThoughts.LOGGER.warn("Could not encode the recording", e);
             return;
         }
-        HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create(config.sttUrl))
-                .timeout(Duration.ofSeconds(20))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .header("Authorization", "Bearer " + config.apiKey)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body))
-                .build();
+        HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder()
+                    .uri(URI.create(config.sttUrl))
+                    .timeout(Duration.ofSeconds(20))
+                    .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                    .header("Authorization", "Bearer " + config.apiKey)
+                    .POST(HttpRequest.BodyPublishers.ofByteArray(body))
+                    .build();
+        } catch (IllegalArgumentException e) {
+            // A malformed sttUrl or a key no header can hold loses this phrase, not the listener.
+            IntrusiveThoughts.LOGGER.warn("Groq transcription request invalid: {}", e.toString());
+            return;
+        }
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString())
                 .whenComplete((response, error) -> {
                     if (error != null) {

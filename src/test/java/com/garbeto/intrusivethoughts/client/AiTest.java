@@ -70,6 +70,15 @@ class AiTest {
     }
 
     @Test
+    void aRequestThatCannotBeBuiltGivesABankLineAndTheNextKeyIsUsed() throws Exception {
+        // A key pasted with its line break, which no header may hold.
+        Play play = new Play(dir, Play.aiConfig(server, "").replace("test-key", "test-key\\n"));
+        assertEquals(List.of("JOIN", "TALK"), Play.banks(play.run("join", "wait 60", "chat hey brain")));
+        play.run("settings", "set Groq API key test-key", "save", "chat brain you there");
+        assertTrue(play.await("spoke directly to you").stream().anyMatch(l -> l.contains("\"brain you there\"")));
+    }
+
+    @Test
     void idleThoughtsGetBoredAfterTwoQuietMinutes() throws Exception {
         int before = GroqServer.CHAT_REQUESTS.size();
         Play play = new Play(dir, Play.aiConfig(server, ""));

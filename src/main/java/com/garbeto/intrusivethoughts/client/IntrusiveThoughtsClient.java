@@ -609,8 +609,9 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
     /** A message you sent in chat: a rename, a conversation turn, or a quiet aside. */
     private void onPlayerChat(String message) {
         // Rename is checked first and returns, so a rename message never also counts as a
-        // conversation turn or a promise.
-        String named = detectRename(message);
+        // conversation turn or a promise. Only a line said to the voice (addressed, or a
+        // follow-up) can rename it: "i'll call you later" to somebody else names nothing.
+        String named = addressesVoice(message) || ticks < conversationOpenUntil ? detectRename(message) : null;
         if (named != null) {
             config.name = named;
             config.save();

@@ -36,12 +36,15 @@ class ChatTest {
     @Test
     void renameIsSavedAndAnswersToTheName() throws Exception {
         Play play = Play.joinedWithoutGaps(dir);
-        String renamed = Play.only(play.run("chat ok calling you The Big Guy lol"), "RENAMED");
+        String renamed = Play.only(play.run("chat ok brain calling you The Big Guy lol"), "RENAMED");
         assertTrue(renamed.contains("big guy"), renamed);
         assertTrue(play.file("intrusivethoughts.json").contains("\"name\": \"big guy\""));
         assertEquals(List.of("TALK"), after(play, 1, "chat hi big guy"));
         // A stopword right after the trigger names nothing.
         assertEquals(List.of("TALK"), after(play, 1, "chat you're now ok big guy"));
+        // Said to somebody else, once the conversation is over, "call you" names nothing.
+        assertEquals(List.of("CHAT_SELF"), after(play, 601, "chat see ya, i'll call you later"));
+        assertTrue(play.file("intrusivethoughts.json").contains("\"name\": \"big guy\""));
     }
 
     @Test

@@ -9,7 +9,8 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public final class CraftSignal {
     /**
-     * volatile makes a value set on one thread visible to the next poll on another. poll returns
+     * volatile makes a value set on one thread visible to the next poll on another; set and poll
+     * are synchronized, so a set never lands between poll's read and its clear. poll returns
      * null when nothing is pending.
      */
     private static volatile String pending;
@@ -18,12 +19,12 @@ public final class CraftSignal {
     }
 
     /** Stores a pending description, replacing any earlier one. */
-    public static void set(String description) {
+    public static synchronized void set(String description) {
         pending = description;
     }
 
     /** Returns and clears the pending signal. */
-    public static String poll() {
+    public static synchronized String poll() {
         String value = pending;
         pending = null;
         return value;

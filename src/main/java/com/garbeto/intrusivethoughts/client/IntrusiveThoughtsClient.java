@@ -21,6 +21,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -210,6 +211,10 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
     private static final java.util.regex.Pattern ADDRESS_PATTERN =
             java.util.regex.Pattern.compile("\\b(?:voice|brain)\\b");
 
+    // declarations of intent, as whole words: "still " or "kill " holds no "ill "
+    private static final java.util.regex.Pattern PROMISE_PATTERN =
+            java.util.regex.Pattern.compile("\\b(?:i'll|ill|i will|gonna) ");
+
     // The mod's own message prefix.
     private static final String OWN_PREFIX = "\ud83e\udde0";
 
@@ -273,7 +278,9 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         // Catch placing a block by the item in the main hand.
         UseBlockCallback.EVENT.register((player, world, hand, hit) -> {
             class_310 mc = class_310.method_1551();
-            if (player == mc.field_1724) {
+            // When the main hand does nothing the off hand gets a turn too; only the main hand's
+            // turn can place the main hand's item.
+            if (player == mc.field_1724 && hand == class_1268.field_5808) {
                 class_1799 held = player.method_6047();
                 if (held.method_7909() instanceof class_1747) {
                     lastPlacedBlock = held.method_7964().getString();
@@ -446,7 +453,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         }
         lastHealth = health;
 
-        // --- Kills: a mob we recently swung at that died or was removed is a kill ---
+        // --- Kills: a mob we recently swung at that died is a kill ---
         resolveKills(player);
 
         // --- Crafting a meaningful item ---
@@ -550,7 +557,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
 
     // --- Kill detection ---
 
-    /** A living mob you recently swung at that is now dead or removed = kill. */
+    /** A living mob you recently swung at that is now dead = kill. */
     private void resolveKills(class_1309 self) {
         // Prune stale attacker records (mob never hit us again).
         attackerTicks.entrySet().removeIf(e -> ticks - e.getValue() > 600);
@@ -566,10 +573,11 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
                 if (ticks - entry.getValue() > KILL_TTL) it.remove();
                 continue;
             }
-            // Dead or removed from the world == we killed it.
+            // Dead == we killed it. One removed without dying (unloaded, despawned, gone to
+            // another dimension) is only dropped.
             it.remove();
             // Our own entity can end up as a key here, and it must never count as a kill.
-            if (e == self) continue;
+            if (e == self || !e.method_29504()) continue;
             sessionKills++;
             longMemory.totalKills++;
             longMemory.markDirty();
@@ -668,8 +676,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
     /** A declaration of future plans made in chat -- remembered long-term. */
     private void rememberPromises(String message) {
         String m = message.toLowerCase(java.util.Locale.ROOT);
-        if (m.contains("i'll ") || m.contains("ill ") || m.contains("i will ")
-                || m.contains("gonna ") || m.contains("promise") || m.contains("tomorrow")) {
+        if (PROMISE_PATTERN.matcher(m).find() || m.contains("promise") || m.contains("tomorrow")) {
             longMemory.remember("they told you: \"" + message + "\"");
         }
     }
@@ -693,9 +700,9 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
 
         class_310 mc = class_310.method_1551();
         String selfName = mc.field_1724 != null ? mc.field_1724.method_5477().getString() : "";
-        // The player's name is matched as a substring of the whole message. An empty name never
-        // counts as a match.
-        boolean isMe = !selfName.isEmpty() && text.contains(selfName);
+        // Death and advancement messages start with whom they are about, so the message must
+        // start with the player's name and a space. An empty name never counts as a match.
+        boolean isMe = !selfName.isEmpty() && text.startsWith(selfName + " ");
         String lower = text.toLowerCase(java.util.Locale.ROOT);
 
         if (containsAny(lower, DEATH_PHRASES)) {

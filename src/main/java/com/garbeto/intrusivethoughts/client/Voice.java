@@ -47,6 +47,8 @@ public final class Voice {
 
 	/** The clip currently playing, so a new line can cut off the old one. */
 	private static Clip currentClip;
+	/** Groq lines are numbered as they are asked for; a reply older than the playing line is dropped. */
+	private static long groqRequested, groqPlaying;
 
 	public static void init(Config cfg) {
 		config = cfg;
@@ -90,6 +92,7 @@ public final class Voice {
 		body.addProperty("input", line);
 		body.addProperty("response_format", "wav");
 
+		long turn = ++groqRequested;
 		HttpRequest request;
 		try {
 			request = HttpRequest.newBuilder()
@@ -128,13 +131,18 @@ public final class Voice {
 						speakWindows(line);
 						return;
 					}
-					playWav(response.body());
+					playWav(response.body(), turn);
 				});
 	}
 
 	/** Plays a WAV byte array through the default output device, cutting off anything
-	 * already playing. */
-	private static synchronized void playWav(byte[] wav) {
+	 * already playing, unless that was asked for later. */
+	private static synchronized void playWav(byte[] wav, long turn) {
+		// Replies arrive in any order: a stale one never cuts off the newer line.
+		if (turn < groqPlaying) {
+			return;
+		}
+		groqPlaying = turn;
 		try {
 			// The old clip is stopped before decoding, so a response that fails to decode still
 			// silences the previous line.

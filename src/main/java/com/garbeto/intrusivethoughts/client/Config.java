@@ -137,8 +137,7 @@ public class Config {
 
     /** Persist current settings back to the config file. */
     public void save() {
-        FabricLoader fl = FabricLoader.getInstance();
-        Path path = fl.getConfigDir().resolve("intrusivethoughts.json");
+        Path path = FabricLoader.getInstance().getConfigDir().resolve("intrusivethoughts.json");
         try {
             // A key from the environment stays out of the file: written there it would sit in plain
             // text and, as a key in the file, win over every later change to the variable.

@@ -1194,7 +1194,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         // Remaining durability is computed as a whole percent. Example: max 1561 with 1440 damage
         // leaves 121, and 12100/1561 = 7, so the warning fires. Math.max(1, ...) prevents division
         // by zero.
-        boolean toolAbout = !held.method_7960() && held.method_7963()
+        boolean toolAboutToBreak = !held.method_7960() && held.method_7963()
                 && (held.method_7936() - held.method_7919()) * 100 / Math.max(1, held.method_7936()) <= 8;
         advise("diamonds", diamonds >= 3 && !diamondTool,
                 "you're sitting on " + diamonds + " raw diamonds and still have zero diamond tools. priorities.");
@@ -1205,7 +1205,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         // An index of -1 from this call is read as a full inventory.
         advise("bagfull", player.method_31548().method_7376() == -1,
                 "your inventory is completely full of junk, drop something");
-        advise("toolbreak", toolAbout,
+        advise("toolbreak", toolAboutToBreak,
                 "the tool in your hand is about to break, stop swinging it");
     }
 

@@ -619,7 +619,8 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         // Rename is checked first and returns, so a rename message never also counts as a
         // conversation turn or a promise. Only a line said to the voice (addressed, or a
         // follow-up) can rename it: "i'll call you later" to somebody else names nothing.
-        String named = addressesVoice(message) || ticks < conversationOpenUntil ? detectRename(message) : null;
+        boolean toVoice = addressesVoice(message) || ticks < conversationOpenUntil;
+        String named = toVoice ? detectRename(message) : null;
         if (named != null) {
             config.name = named;
             config.save();
@@ -628,7 +629,7 @@ public class IntrusiveThoughtsClient implements ClientModInitializer {
         }
         // A real conversation names the brain each turn; follow-ups within
         // half a minute reply anyway. Without an address, a quiet composed thought.
-        if (!addressesVoice(message) && ticks >= conversationOpenUntil) {
+        if (!toVoice) {
             think(Mood.CHAT_SELF, message, false);
             return;
         }
